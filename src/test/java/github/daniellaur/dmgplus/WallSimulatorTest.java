@@ -62,4 +62,40 @@ class WallSimulatorTest {
         assertTrue(entities(EntityTypes.SHULKER).stream()
                 .allMatch(shulker -> shulker.getVehicle().getType() == EntityTypes.ARMOR_STAND));
     }
+
+    @Test
+    void wallsMoveQueueTheNextWallAfterTheGapAndDespawnAtTheEnd() {
+        List<Entity> firstWall = List.copyOf(Minecraft.getInstance().level.entitiesForRendering());
+        run("payload dmgplus:wall_velocity double:0.5 bool:false");
+        run("tick 18");
+        assertEquals(-11.0, maxX(entities(EntityTypes.ARMOR_STAND)));
+        assertEquals(firstWall.size(), Minecraft.getInstance().level.entitiesForRendering().size());
+
+        // Regular to regular: 9 blocks of air plus the wall's second layer, so at x -10.
+        run("tick 2");
+        List<Double> fronts = entities(EntityTypes.ARMOR_STAND).stream().map(entity -> entity.position().x).toList();
+        assertTrue(fronts.contains(-10.0) && fronts.contains(-20.0), fronts.toString());
+
+        // The first wall's front reaches x 17 after 54 more ticks.
+        run("tick 53");
+        assertTrue(firstWall.stream().allMatch(entity -> Minecraft.getInstance().level.getEntity(entity.getId()) == entity));
+        run("tick");
+        assertTrue(firstWall.stream().noneMatch(entity -> Minecraft.getInstance().level.getEntity(entity.getId()) == entity));
+    }
+
+    @Test
+    void outsideTheArenaNothingMovesAndWallStopRemovesEveryWall() {
+        List<Entity> firstWall = List.copyOf(Minecraft.getInstance().level.entitiesForRendering());
+        run("payload dmgplus:wall_velocity double:0.5 bool:false");
+        run("dimension minecraft:overworld");
+        run("tick 40");
+        assertEquals(-20.0, maxX(firstWall.stream().filter(entity -> entity.getType() == EntityTypes.ARMOR_STAND).toList()));
+
+        run("dimension minecraft:blockdash");
+        run("payload dmgplus:wall_seed long:42 long:0");
+        run("tick 30");
+        assertFalse(Minecraft.getInstance().level.entitiesForRendering().isEmpty());
+        run("payload dmgplus:wall_stop");
+        assertTrue(Minecraft.getInstance().level.entitiesForRendering().isEmpty());
+    }
 }
