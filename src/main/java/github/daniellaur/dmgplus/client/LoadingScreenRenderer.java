@@ -88,9 +88,10 @@ public final class LoadingScreenRenderer {
         // Stretch the native frame over the window, enlarged by OVERSCAN
         float scaleX = screenWidth / (float) NATIVE_WIDTH * OVERSCAN;
         float scaleY = screenHeight / (float) NATIVE_HEIGHT * OVERSCAN;
-        // Half of the overscan, in frame pixels, so the enlarged frame stays centered
-        int marginX = Math.round(NATIVE_WIDTH * (OVERSCAN - 1.0f) / 2.0f);
-        int marginY = Math.round(NATIVE_HEIGHT * (OVERSCAN - 1.0f) / 2.0f);
+        // Half of the overscan, in frame pixels, which the scale enlarges by OVERSCAN again; dividing
+        // by it keeps the enlarged frame centered
+        int marginX = Math.round(NATIVE_WIDTH * (OVERSCAN - 1.0f) / (2.0f * OVERSCAN));
+        int marginY = Math.round(NATIVE_HEIGHT * (OVERSCAN - 1.0f) / (2.0f * OVERSCAN));
 
         // Keeps the scale from carrying over into HUD layers drawn afterwards.
         context.pose().pushMatrix();

@@ -35,6 +35,9 @@ class LoadingScreenRendererTest {
         assertEquals("dmgplus:textures/loading_video/frame_0000.png", blit.texture().toString());
         assertEquals(640 / 1920f * 1.05f, blit.scaleX(), 1e-6);
         assertEquals(480 / 1080f * 1.05f, blit.scaleY(), 1e-6);
+        // The overflow past the screen is split evenly on each side, to within one frame pixel.
+        assertEquals(-blit.x() * blit.scaleX(), (blit.x() + 1920) * blit.scaleX() - 640, blit.scaleX());
+        assertEquals(-blit.y() * blit.scaleY(), (blit.y() + 1080) * blit.scaleY() - 480, blit.scaleY());
         assertTrue(LoadingScreenRenderer.isShowing());
 
         // 119 frames of 33 ms.
