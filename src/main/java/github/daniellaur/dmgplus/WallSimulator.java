@@ -90,7 +90,7 @@ public class WallSimulator {
         // Assumes one slot per second and never goes negative; 12,400 ms rounds to 12 slots, so
         // nextSlot becomes 13. The clamp keeps nextSlot within int range.
         long elapsedSlots = Math.max(0L, Math.round(elapsedMillis / ASSUMED_MS_PER_SLOT));
-        nextSlot = 1 + (int) Math.min((long) Integer.MAX_VALUE - 1L, elapsedSlots);
+        nextSlot = 1 + (int) Math.min(Integer.MAX_VALUE - 1L, elapsedSlots);
     }
 
     public static void stop() {

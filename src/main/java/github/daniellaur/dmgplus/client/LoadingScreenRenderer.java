@@ -22,7 +22,7 @@ public final class LoadingScreenRenderer {
      * under 119 / 30 s.
      */
     private static final long FRAME_MILLIS = Math.round(1000.0 / PLAYBACK_FPS);
-    private static final long TOTAL_MILLIS = Math.round(FRAME_COUNT * (double) FRAME_MILLIS);
+    private static final long TOTAL_MILLIS = FRAME_COUNT * FRAME_MILLIS;
 
     /** Size of the source frames. */
     private static final int NATIVE_WIDTH = 1920;
