@@ -151,7 +151,7 @@ public class WallSimulator {
      * Shapes up to 75 are regular and two blocks deep, matching the colour split in blockStateFor.
      */
     private static int thicknessFor(int shapeIndex) {
-        return shapeIndex <= 75 ? THICKNESS_REGULAR : THICKNESS_SPECIAL;
+        return shapeIndex <= WallScheduleGenerator.REGULAR_MAX ? THICKNESS_REGULAR : THICKNESS_SPECIAL;
     }
 
     /**
@@ -372,11 +372,11 @@ public class WallSimulator {
 
     private static BlockState blockStateFor(int shapeIndex) {
         String colorName;
-        if (shapeIndex <= 75) {
+        if (shapeIndex <= WallScheduleGenerator.REGULAR_MAX) {
             colorName = shapeIndex <= 25 ? "yellow" : shapeIndex <= 50 ? "green" : "blue";
-        } else if (shapeIndex <= 80) {
+        } else if (shapeIndex <= WallScheduleGenerator.MAGENTA_MAX) {
             colorName = "magenta";
-        } else if (shapeIndex <= 85) {
+        } else if (shapeIndex <= WallScheduleGenerator.ORANGE_MAX) {
             colorName = "orange";
         } else {
             colorName = "red";

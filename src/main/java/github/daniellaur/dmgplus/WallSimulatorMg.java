@@ -183,7 +183,7 @@ public class WallSimulatorMg {
     private static int thicknessFor(int shapeIndex) {
         // Shape indices up to 30 use the regular thickness of 2, and higher indices use 3.
         // gapAfter takes thickness from the slot colour instead.
-        return shapeIndex <= 30 ? THICKNESS_REGULAR : THICKNESS_SPECIAL;
+        return shapeIndex <= WallScheduleGeneratorMg.REGULAR_MAX ? THICKNESS_REGULAR : THICKNESS_SPECIAL;
     }
 
     private static double gapAfter(int slot) {
@@ -414,14 +414,14 @@ public class WallSimulatorMg {
 
     private static BlockState blockStateFor(int shapeIndex) {
         String colorName;
-        if (shapeIndex <= 30) {
+        if (shapeIndex <= WallScheduleGeneratorMg.REGULAR_MAX) {
             // Shapes 0-10 are yellow, 11-20 green, 21-30 blue, 31-33 magenta and anything higher
             // orange.
             colorName = shapeIndex <= 10 ? "yellow"
                     : shapeIndex <= 20 ? "green"
                     : "blue";
         } else {
-            colorName = shapeIndex <= 33 ? "magenta" : "orange";
+            colorName = shapeIndex <= WallScheduleGeneratorMg.MAGENTA_MAX ? "magenta" : "orange";
         }
         Block block = BuiltInRegistries.BLOCK.getValue(
                 Identifier.fromNamespaceAndPath("minecraft", colorName + "_concrete_powder"));
